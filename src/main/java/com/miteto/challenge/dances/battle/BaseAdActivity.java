@@ -16,7 +16,7 @@ import com.miteto.challenge.dances.battle.ads.FacebookAdapter;
 import com.miteto.challenge.dances.battle.ads.InterstitialListener;
 import com.miteto.challenge.dances.battle.ads.NetworkType;
 import com.miteto.challenge.dances.battle.ads.StartAppAdapter;
-import com.miteto.challenge.dances.battle.utils.AppUtils;
+import com.miteto.challenge.dances.battle.util.AppUtils;
 import com.miteto.challenge.dances.battle.panel.BlogEntity;
 import com.miteto.challenge.dances.battle.panel.Interstitial;
 import com.miteto.challenge.dances.battle.panel.InterstitialState;
@@ -65,7 +65,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
         listener = this;
 
         Type type = new TypeToken<BlogEntity>() {
-        }.b();
+        }.getType();
         Gson gson = new Gson();
         try {
             // If the stored JSON cannot be parsed, an empty BlogEntity is used instead.
@@ -255,8 +255,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
                 com.google.android.gms.ads.AdView adView =
                         (com.google.android.gms.ads.AdView) admobBanner.createBannerView(
                                 this, placementId);
-                AdRequest adRequest = new AdRequest.Builder().b(
-                        "B3EEABB8EE11C2BE770B684D95219ECB").a();
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice(
+                        "B3EEABB8EE11C2BE770B684D95219ECB").build();
                 adView.loadAd(adRequest);
                 bannerContainer.addView(adView);
                 break;

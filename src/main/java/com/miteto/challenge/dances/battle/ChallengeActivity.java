@@ -19,22 +19,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.b.c;
-import com.google.android.exoplayer2.b.g;
-import com.google.android.exoplayer2.c.s;
-import com.google.android.exoplayer2.e;
-import com.google.android.exoplayer2.extractor.c_2;
-import com.google.android.exoplayer2.f;
-import com.google.android.exoplayer2.l;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.source.i;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.miteto.challenge.dances.battle.panel.Channel;
 import com.miteto.challenge.dances.battle.panel.Interstitial;
@@ -54,10 +61,10 @@ public class ChallengeActivity extends BaseAdActivity {
     private ImageView playButton;
     private TextView countdownText;
     private int channelPosition = 0;
-    private q player;
-    private c trackSelector;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
     private boolean playWhenReady;
-    private d ffmpeg;
+    private FFmpeg ffmpeg;
     private String videoPath;
     private String tempVideoPath;
     private ProgressDialog progressDialog;
@@ -95,19 +102,19 @@ public class ChallengeActivity extends BaseAdActivity {
         tempVideoPath = appDirectory + "/" + "tempVideo" + System.currentTimeMillis() + ".mp4";
         videoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DancesChallenge/" + "videoDance.mp4";
         outputPath = appDirectory + "/" + "output" + System.currentTimeMillis() + ".mp4";
-        ffmpeg = d.a(ChallengeActivity.this);
+        ffmpeg = FFmpeg.getInstance(ChallengeActivity.this);
         initFFmpeg();
         checkPermissions();
 
-        cameraView.a(new com.otaliastudios.cameraview.d() {
+        cameraView.addCameraListener(new CameraListener() {
 
             @Override
-            public void a(byte[] jpeg) {
+            public void onPictureTaken(byte[] jpeg) {
 
             }
 
             @Override
-            public void a() {
+            public void onCameraClosed() {
                 // ChallengeActivity.super skips this class's onBackPressed override, so the camera
                 // and player cleanup there does not run on this path.
                 ChallengeActivity.super.onBackPressed();
@@ -133,17 +140,17 @@ public class ChallengeActivity extends BaseAdActivity {
                         // and no release has happened since. Otherwise the countdown ends without
                         // recording.
                         if (player != null) {
-                            player.a(true);
-                            cameraView.a(new File(tempVideoPath));
+                            player.setPlayWhenReady(true);
+                            cameraView.startCapturingVideo(new File(tempVideoPath));
 
-                            player.a(new e.a_2() {
+                            player.addListener(new ExoPlayer.EventListener() {
                                 @Override
-                                public void onTimelineChanged(r timeline, Object manifest) {
+                                public void onTimelineChanged(Timeline timeline, Object manifest) {
 
                                 }
 
                                 @Override
-                                public void onTracksChanged(i trackGroups, g trackSelections) {
+                                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                                 }
 
@@ -157,7 +164,7 @@ public class ChallengeActivity extends BaseAdActivity {
                                     switch (playbackState) {
                                         // playback ended: stop recording and merge once the file is written
                                         case 4:
-                                            cameraView.e();
+                                            cameraView.stopCapturingVideo();
                                             // A single one-second wait before merging. Its tick is
                                             // ignored and only onFinish matters.
                                             CountDownTimer timer = new CountDownTimer(1000, 1000) {
@@ -187,7 +194,7 @@ public class ChallengeActivity extends BaseAdActivity {
                                 }
 
                                 @Override
-                                public void onPlaybackParametersChanged(l playbackParameters) {
+                                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                                 }
                             });
@@ -204,7 +211,7 @@ public class ChallengeActivity extends BaseAdActivity {
             VideoDownloadTask task = new VideoDownloadTask(ChallengeActivity.this);
             // The channel index comes from the "position" extra and defaults to 0. A bad index
             // throws here and is only logged, so the download never starts.
-            task.execute(new String[]{((Channel) SplashActivity.config.getChannels().get(channelPosition)).getVideoUrl()});
+            task.execute(new String[]{((Channel) SplashActivity.config.getEmotes().get(channelPosition)).getEmoteUrl()});
         }
         catch (Exception e){
             e.printStackTrace();
@@ -213,24 +220,24 @@ public class ChallengeActivity extends BaseAdActivity {
 
     private void initFFmpeg(){
         try {
-            ffmpeg.a(new j() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onFailure() {
 
                 }
             });
@@ -242,26 +249,26 @@ public class ChallengeActivity extends BaseAdActivity {
             // scales both videos to the same size and places them side by side
             String cmd[] = {"-i", videoPath,"-i",tempVideoPath,"-filter_complex","[0:v]scale=480:640,setsar=1[l];[1:v]scale=480:640,setsar=1[r];[l][r]hstack=shortest=1","-c:v","libx264","-crf","23","-preset","ultrafast",outputPath};
             System.out.println(cmd);
-            ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.c() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     Log.i("SUCCESS",message);
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     System.out.println(message);
                     progressDialog.setIndeterminate(true);
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Toast.makeText(ChallengeActivity.this, "There is an error creating your video, please, try again!", Toast.LENGTH_SHORT).show();
                     Log.i("FAILURE", message);
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     // This replaces the download dialog with a non-cancelable spinner. The dismiss
                     // below acts on this new instance.
                     progressDialog = new ProgressDialog(ChallengeActivity.this);
@@ -272,18 +279,18 @@ public class ChallengeActivity extends BaseAdActivity {
                     progressDialog.show();
                 }
                 @Override
-                public void b() {
+                public void onFinish() {
                     progressDialog.dismiss();
                     // When an interstitial is shown, ShareActivity is opened from
                     // onInterstitialClosed instead. Both paths pass the same outputPath.
-                    if(ChallengeActivity.this.isInterstitialReady()) {
-                        ChallengeActivity.this.showInterstitial();
+                    if(ChallengeActivity.this.hasLoadedInterstitial()) {
+                        ChallengeActivity.this.showLoadedInterstitial();
                     }
                     else{
                         Intent share = new Intent(ChallengeActivity.this, ShareActivity.class);
                         share.putExtra("file",outputPath);
                         startActivity(share);
-                        cameraView.d();
+                        cameraView.stop();
                         finish();
                     }
                     Log.i("FINISH","finished");
@@ -347,7 +354,7 @@ public class ChallengeActivity extends BaseAdActivity {
         // The camera is started only after all permissions are confirmed, either here via
         // checkPermissions or from the permission result.
         if(storagePermitted) {
-            cameraView.c();
+            cameraView.start();
         }
     }
 
@@ -464,8 +471,8 @@ public class ChallengeActivity extends BaseAdActivity {
 
     private void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.b();
-            player.e();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -474,16 +481,16 @@ public class ChallengeActivity extends BaseAdActivity {
     @Override
     public void onPause(){
         super.onPause();
-        if (s.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
     @Override
     public void onStop() {
         super.onStop();
-        // The player is released in onPause when s.a is 23 or lower and in onStop otherwise, so
+        // The player is released in onPause when Util.SDK_INT is 23 or lower and in onStop otherwise, so
         // exactly one of the two paths releases it.
-        if (s.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
@@ -492,7 +499,7 @@ public class ChallengeActivity extends BaseAdActivity {
     public void onResume(){
         super.onResume();
         try {
-            cameraView.c();
+            cameraView.start();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -505,7 +512,7 @@ public class ChallengeActivity extends BaseAdActivity {
         // Cleanup exceptions are logged and ignored.
         super.onBackPressed();
         try {
-            cameraView.d();
+            cameraView.stop();
             releasePlayer();
         }
         catch (Exception ignore){
@@ -519,7 +526,7 @@ public class ChallengeActivity extends BaseAdActivity {
         Intent share = new Intent(ChallengeActivity.this, ShareActivity.class);
         share.putExtra("file",outputPath);
         startActivity(share);
-        cameraView.d();
+        cameraView.stop();
         finish();
     }
 
@@ -530,24 +537,24 @@ public class ChallengeActivity extends BaseAdActivity {
             e.printStackTrace();
         }
         playWhenReady = false;
-        com.google.android.exoplayer2.upstream.g bandwidthMeter = new com.google.android.exoplayer2.upstream.g();
-        com.google.android.exoplayer2.upstream.i dataSourceFactory = new com.google.android.exoplayer2.upstream.i(this,
-                "Mozilla Firefox 7.8/0", (com.google.android.exoplayer2.upstream.l) bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
+                "Mozilla Firefox 7.8/0", (TransferListener) bandwidthMeter);
         try {
             Uri mp4VideoUri = Uri.parse(videoPath);
-            com.google.android.exoplayer2.b.a_2.a_3 videoTrackSelectionFactory =
-                    new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
-            trackSelector = new c(videoTrackSelectionFactory);
+            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-            player = f.a(ChallengeActivity.this, trackSelector);
+            player = ExoPlayerFactory.newSimpleInstance(ChallengeActivity.this, trackSelector);
             playerView.setPlayer(player);
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
-            c_2 es = new c_2();
-            com.google.android.exoplayer2.source.b_2 mediaSource =
-                    new com.google.android.exoplayer2.source.b_2(mp4VideoUri, dataSourceFactory, es, null, null);
-            player.a(mediaSource);
+            DefaultExtractorsFactory es = new DefaultExtractorsFactory();
+            ExtractorMediaSource mediaSource =
+                    new ExtractorMediaSource(mp4VideoUri, dataSourceFactory, es, null, null);
+            player.prepare(mediaSource);
 
         }
         catch (Exception e) {

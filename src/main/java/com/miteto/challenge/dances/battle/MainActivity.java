@@ -46,7 +46,7 @@ public class MainActivity extends BaseAdActivity {
         // is only logged, so the list still loads.
         if (bannerContainer != null) {
             try {
-                addBanner(bannerConfig.getNetwork(), bannerConfig.getUnitId());
+                addBanner(settings.getFirstBannerNetwork(), settings.getFirstBannerPlacementId());
             } catch (Exception e) {
                 e.printStackTrace();
             }

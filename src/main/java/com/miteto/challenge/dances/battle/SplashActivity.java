@@ -328,10 +328,10 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 
                 // The configuration JSON follows the #JSON# marker of the page
                 String json = Jsoup.connect(url)
-                        .a("query", "JavaScript")
-                        .b("Chrome")
-                        .a(true)
-                        .a(10000).a().y().split("#JSON#")[1];
+                        .data("query", "JavaScript")
+                        .userAgent("Chrome")
+                        .ignoreContentType(true)
+                        .timeout(10000).get().text().split("#JSON#")[1];
 
                 Type listType = new TypeToken<BlogEntity>() {
                 }.getType();

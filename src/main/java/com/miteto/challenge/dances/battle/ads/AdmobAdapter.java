@@ -25,7 +25,7 @@ public class AdmobAdapter extends AdNetwork {
     public View createBannerView(final Activity activity,
             final String placementId) {
         AdView adView = new AdView(activity);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(placementId);
         adView.setAdListener(new AdListener() {
             @Override
@@ -47,7 +47,7 @@ public class AdmobAdapter extends AdNetwork {
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(interstitial.getPlacementId());
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
 
@@ -80,8 +80,8 @@ public class AdmobAdapter extends AdNetwork {
      */
     @Override
     public void showInterstitial(final Interstitial interstitial) {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             listener.onInterstitialShowed(interstitial);
         } else {
             listener.onInterstitialTimeout(interstitial);

@@ -1,0 +1,5 @@
+// Stand-in for the Appnext SDK, which is not served here: a banner load error.
+package com.appnext.core;
+
+public class AppnextError {
+}

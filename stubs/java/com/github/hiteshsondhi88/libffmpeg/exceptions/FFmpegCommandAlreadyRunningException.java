@@ -1,0 +1,10 @@
+// Replacement for FFmpegAndroid 0.3.2, whose JNI CPU check fails under Robolectric and whose binaries
+// run only on Android: thrown by FFmpeg.execute while an earlier command still runs.
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegCommandAlreadyRunningException extends Exception {
+
+    public FFmpegCommandAlreadyRunningException(String message) {
+        super(message);
+    }
+}

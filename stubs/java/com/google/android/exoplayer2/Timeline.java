@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.x (its decoders and renderers cannot run on the JVM under Robolectric):
+// the argument type of EventListener.onTimelineChanged. It carries nothing here.
+package com.google.android.exoplayer2;
+
+public final class Timeline {
+
+    private Timeline() {
+    }
+}
