@@ -18,6 +18,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<ExoPlayer.EventListener> listeners = new ArrayList<>();
     private boolean playWhenReady;
+    private ExtractorMediaSource mediaSource;
     private boolean prepared;
     private boolean ended;
     private boolean released;
@@ -44,6 +45,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         if (released) {
             return;
         }
+        this.mediaSource = mediaSource;
         prepared = true;
         ended = false;
         report(STATE_READY);
