@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -97,10 +98,13 @@ final class AppRun implements AutoCloseable {
         return next[0];
     }
 
-    /** Runs the main looper, as background work finishes, until the condition holds. */
+    /**
+     * Runs the main looper, as background work finishes, until the condition holds. The clock
+     * moves with it, so that delayed messages (Picasso's batches) come due.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
