@@ -117,7 +117,8 @@ public class SplashActivityTest {
         config.add("interstitialOrder", JsonParser.parseString("[[1,5,6]]"));
         try (AppRun run = AppRun.serve(config)) {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            AppRun.waitFor(() -> entries(splash).get(0).getState() == InterstitialState.LOADED);
+            AppRun.waitFor(() -> entries(splash) != null
+                    && entries(splash).get(0).getState() == InterstitialState.LOADED);
             // The second ADMOB entry's adapter, which failed, is the one asked to show the first.
             AppRun.waitFor(() -> entries(splash).get(0).getState() == InterstitialState.INIT);
             assertStates(splash, InterstitialState.INIT, InterstitialState.FAILED,
