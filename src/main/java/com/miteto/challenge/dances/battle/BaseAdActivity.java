@@ -48,7 +48,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
     protected AdNetwork startAppBanner;
 
     private boolean firstLoad = true;
-    private List<Interstitial> interstitials;
+    private List<Interstitial> interstitials = new ArrayList<>();
     private Map<Integer, Interstitial> interstitialsById;
     public InterstitialListener listener = null;
 

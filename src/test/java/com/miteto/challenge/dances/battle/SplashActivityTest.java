@@ -58,8 +58,12 @@ public class SplashActivityTest {
         Shadows.shadowOf((ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         try (AppRun run = AppRun.serve(config)) {
-            Intent next = run.runSplash();
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            MainActivity main = run.runToMain();
+            // Offline no interstitial is loaded, so a tap opens the video at once.
+            MainActivityTest.grid(main).getChildAt(2).performClick();
+            Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(2, next.getIntExtra("position", -1));
         }
     }
 
