@@ -1,3 +1,7 @@
+// Stand-in for the blog that serves the app's config. SplashActivity reads its whole config from
+// the text of a blog page (the JSON between #JSON# markers) and then loads emote videos, images
+// and the cross-promotion logo from URLs in that JSON. The real blog can't be had, so this serves
+// a local folder (stubs/blog/site by default) over HTTP on 127.0.0.1 with the JDK's HTTP server.
 package blog;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,12 +13,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the blog that serves the app's config. SplashActivity reads its whole config from
- * the text of a blog page (the JSON between #JSON# markers) and then loads emote videos, images
- * and the cross-promotion logo from URLs in that JSON. The real blog can't be had, so this serves
- * a local folder (stubs/blog/site by default) over HTTP on 127.0.0.1 instead.
- */
 public final class BlogServer {
     private final HttpServer server;
 
