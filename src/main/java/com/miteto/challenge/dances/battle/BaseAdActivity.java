@@ -286,7 +286,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
 
     /**
      * Maps each configured interstitial by id, then copies the chosen order row into the list. An
-     * id with no matching entry adds null. A missing order row is logged, other errors are
+     * id with no matching entry is skipped. A missing order row is logged, other errors are
      * printed, and the list keeps whatever was added before the error.
      */
     private void buildInterstitialOrder(int i) {
@@ -305,7 +305,9 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
             // Example: with two rows, index 1 uses row 1, and index 5 falls back to row 0.
             final int[] list = settings.getInterstitialOrder()[i];
             for (Integer n : list) {
-                interstitials.add(interstitialsById.get(n));
+                if (interstitialsById.containsKey(n)) {
+                    interstitials.add(interstitialsById.get(n));
+                }
             }
         } catch (IndexOutOfBoundsException e) {
             Log.e("ACTIVITY", "Add at least one interstitialOrder");

@@ -71,6 +71,7 @@ public class ChallengeActivity extends BaseAdActivity {
     private boolean storagePermitted = false;
     private String appDirectory;
     private String outputPath = null;
+    private boolean videoDownloaded = false;
 
     /**
      * super.onCreate is not called here, and the lint suppression covers that. super.setup
@@ -136,9 +137,9 @@ public class ChallengeActivity extends BaseAdActivity {
                     @Override
                     public void onFinish() {
                         countdownText.setVisibility(View.GONE);
-                        // player is only non-null after a successful download has run initPlayer
-                        // and no release has happened since. Otherwise the countdown ends without
-                        // recording.
+                        // player is only non-null after a successful download has run initPlayer,
+                        // which onResume runs again after a release. Otherwise the countdown ends
+                        // without recording.
                         if (player != null) {
                             player.setPlayWhenReady(true);
                             cameraView.startCapturingVideo(new File(tempVideoPath));
@@ -250,6 +251,9 @@ public class ChallengeActivity extends BaseAdActivity {
             String cmd[] = {"-i", videoPath,"-i",tempVideoPath,"-filter_complex","[0:v]scale=480:640,setsar=1[l];[1:v]scale=480:640,setsar=1[r];[l][r]hstack=shortest=1","-c:v","libx264","-crf","23","-preset","ultrafast",outputPath};
             System.out.println(cmd);
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                // onFinish follows onFailure too, and then there is no output file to share.
+                private boolean failed = false;
+
                 @Override
                 public void onSuccess(String message) {
                     Log.i("SUCCESS",message);
@@ -263,6 +267,7 @@ public class ChallengeActivity extends BaseAdActivity {
 
                 @Override
                 public void onFailure(String message) {
+                    failed = true;
                     Toast.makeText(ChallengeActivity.this, "There is an error creating your video, please, try again!", Toast.LENGTH_SHORT).show();
                     Log.i("FAILURE", message);
                 }
@@ -281,6 +286,9 @@ public class ChallengeActivity extends BaseAdActivity {
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
+                    if (failed) {
+                        return;
+                    }
                     // When an interstitial is shown, ShareActivity is opened from
                     // onInterstitialClosed instead. Both paths pass the same outputPath.
                     if(ChallengeActivity.this.hasLoadedInterstitial()) {
@@ -331,9 +339,13 @@ public class ChallengeActivity extends BaseAdActivity {
         switch (requestCode) {
             case 10:
                 try {
-                    // The first result belongs to WRITE_EXTERNAL_STORAGE, the first entry of the
-                    // request array.
-                    if ( grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // As in checkPermissions, the results are summed: 0 only when all are granted.
+                    // An empty result (a cancelled request) throws on grantResults[0].
+                    int results = grantResults[0];
+                    for (int i = 1; i < grantResults.length; i++) {
+                        results += grantResults[i];
+                    }
+                    if ( results == PackageManager.PERMISSION_GRANTED) {
                         storagePermitted = true;
                         startCamera();
                         downloadVideo();
@@ -464,6 +476,7 @@ public class ChallengeActivity extends BaseAdActivity {
                 playButton.setVisibility(View.INVISIBLE);
                 Toast.makeText(context, "There is an error, please, try again with active connection to Internet", Toast.LENGTH_LONG).show();
             } else {
+                videoDownloaded = true;
                 initPlayer();
             }
         }
@@ -498,8 +511,12 @@ public class ChallengeActivity extends BaseAdActivity {
     @Override
     public void onResume(){
         super.onResume();
+        // A pause or stop releases the player, so it is built again once the dance is downloaded.
+        if (player == null && videoDownloaded) {
+            initPlayer();
+        }
         try {
-            cameraView.start();
+            startCamera();
         }
         catch (Exception e){
             e.printStackTrace();

@@ -118,8 +118,8 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
     /**
      * Each row of interstitialOrder lists interstitial ids. A position past the last row falls
      * back to row 0. Example: order [[3,1],[2]] with position 5 uses row 0, giving ids 3 then 1.
-     * An empty order array throws IndexOutOfBounds, which logs and opens MainActivity. Duplicate
-     * ids in getInterstitials keep the later one.
+     * An empty order array throws IndexOutOfBounds, which logs and opens MainActivity, as do an
+     * empty list and any other error. Duplicate ids in getInterstitials keep the later one.
      */
     private void orderInterstitials(int position) {
         this.interstitialsById = new HashMap<>();
@@ -135,8 +135,15 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
             int[] interstitialOrdered = this.config.getInterstitialOrder()[position];
 
             for (Integer interstitialId : interstitialOrdered) {
-                // An id with no matching interstitial adds null to the list.
-                interstitials.add(interstitialsById.get(interstitialId));
+                // An id with no matching interstitial is skipped.
+                if (interstitialsById.containsKey(interstitialId)) {
+                    interstitials.add(interstitialsById.get(interstitialId));
+                }
+            }
+
+            // With nothing to request, no load or failure would ever move the splash on.
+            if (interstitials.isEmpty()) {
+                startMainActivity();
             }
 
         } catch (IndexOutOfBoundsException e) {
@@ -144,7 +151,9 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
             startMainActivity();
 
         } catch (Exception e) {
+            // A missing config (a failed download) or a config without interstitials lands here.
             e.printStackTrace();
+            startMainActivity();
         }
     }
 
@@ -249,6 +258,14 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
         interstitial.setState(InterstitialState.FAILED);
         updateInterstitial(interstitial);
         Log.d("SPLASH_ACTIVITY", "On Interstitial Failed - INTERSTITIAL FAILED " + interstitial.getNetworkType() + " - " + interstitial.getState().getInsterstitialState());
+
+        // Once every entry has failed none can load and start the delay, so MainActivity opens.
+        for (Interstitial entry : this.interstitials) {
+            if (!entry.getState().equals(InterstitialState.FAILED)) {
+                return;
+            }
+        }
+        startMainActivity();
     }
 
     @Override
@@ -256,8 +273,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
         interstitial.setState(InterstitialState.CLOSED);
         updateInterstitial(interstitial);
         Log.d("SPLASH_ACTIVITY", "On Interstitial Closed - INTERSTITIAL CLOSED " + interstitial.getNetworkType() + " - " + interstitial.getState().getInsterstitialState());
-        // Closing the ad moves on to MainActivity. Failures, timeouts and clicks only record
-        // state.
+        // Closing the ad moves on to MainActivity. Clicks only record state.
         startMainActivity();
     }
 
@@ -267,6 +283,9 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
         interstitial.setState(InterstitialState.INIT);
         updateInterstitial(interstitial);
         Log.d("SPLASH_ACTIVITY", "On Interstitial OutTime - INTERSTITIAL NOT LOADED IN TIME " + interstitial.getNetworkType() + " - " + interstitial.getState().getInsterstitialState());
+        // Adapters time out only when asked to show, so the next loaded entry or MainActivity
+        // follows.
+        showInterstitial();
     }
 
     @Override

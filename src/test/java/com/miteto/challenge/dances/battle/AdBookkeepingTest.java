@@ -45,8 +45,8 @@ public class AdBookkeepingTest {
     }
 
     @Test
-    public void unknownNetworkNamesLoadNothing() throws Exception {
-        JsonObject config = config("[[1], [2]]");
+    public void unknownNetworkNamesAndIdsLoadNothing() throws Exception {
+        JsonObject config = config("[[1], [9, 2]]"); // no entry has id 9
         config.getAsJsonArray("interstitials").get(1).getAsJsonObject()
                 .addProperty("networkType", "UNKNOWN");
         config.addProperty("firstBannerNetwork", "UNKNOWN");

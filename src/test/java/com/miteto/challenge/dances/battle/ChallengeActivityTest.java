@@ -14,8 +14,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,13 +55,17 @@ public class ChallengeActivityTest {
         return AppRun.nextStarted(video);
     }
 
-    /** Opens the challenge with every permission granted; waits for the download's end. */
+    /**
+     * Opens the challenge with every permission granted; waits for the download's end. Then the
+     * user leaves the screen and comes back, which releases the player and builds it again.
+     */
     static ChallengeActivity openGranted(AppRun run) throws Exception {
         Intent intent = challengeIntent(run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
-        ChallengeActivity challenge = AppRun.launch(ChallengeActivity.class, intent);
+        ActivityController<ChallengeActivity> challenge =
+                Robolectric.buildActivity(ChallengeActivity.class, intent).setup();
         AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return challenge;
+        return challenge.pause().stop().restart().resume().get();
     }
 
     /** Records the dance and returns the intent that opens ShareActivity. */
@@ -115,14 +121,33 @@ public class ChallengeActivityTest {
     }
 
     @Test
+    public void failedMergeShowsItsErrorAndOpensNoShare() throws Exception {
+        JsonObject config = AppRun.sampleConfig();
+        JsonObject hype = config.getAsJsonArray("emotes").get(1).getAsJsonObject();
+        // The page downloads fine but is no video, so ffmpeg fails
+        hype.addProperty("emoteUrl", hype.get("emoteUrl").getAsString()
+                .replace("videos/hype.mp4", "index.html"));
+        try (AppRun run = AppRun.serve(config)) {
+            ChallengeActivity challenge = openGranted(run);
+            challenge.findViewById(R.id.playButton).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            AppRun.waitFor(() -> "There is an error creating your video, please, try again!"
+                    .equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(shadowOf(challenge).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void refusedPermissionsShowNeedPermissionAndHidePlay() throws Exception {
         try (AppRun run = AppRun.serve(AppRun.sampleConfig())) {
             ChallengeActivity challenge = AppRun.launch(ChallengeActivity.class, challengeIntent(run));
             assertEquals(10, shadowOf(challenge).getLastRequestedPermission().requestCode);
             assertTrue(Arrays.asList(shadowOf(challenge).getLastRequestedPermission()
                     .requestedPermissions).containsAll(Arrays.asList(PERMS)));
+            // Storage granted, camera and microphone refused
             int[] denied = new int[PERMS.length];
-            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            Arrays.fill(denied, 2, PERMS.length, PackageManager.PERMISSION_DENIED);
             challenge.onRequestPermissionsResult(10, PERMS, denied);
             assertEquals(challenge.getString(R.string.need_permission), ShadowToast.getTextOfLatestToast());
             assertEquals(View.INVISIBLE, challenge.findViewById(R.id.playButton).getVisibility());

@@ -57,6 +57,7 @@ public class MainActivityTest {
             MainActivity main = run.runToMain();
             search(main, "hype", "Hype");
             search(main, "FLOSS", "Floss"); // searches all emotes, not the last result
+            search(main, "Take The", "Take the L"); // a mixed-case query
             search(main, "", "Floss", "Hype", "Take the L", "Electro Shuffle");
         }
     }

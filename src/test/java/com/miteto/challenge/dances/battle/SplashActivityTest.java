@@ -112,7 +112,8 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void showWithAReplacedAdapterTimesOutAndUnknownNetworksLoadNothing() throws Exception {
+    public void showWithAReplacedAdapterTimesOutThenMainAndUnknownNetworksLoadNothing()
+            throws Exception {
         JsonObject config = AppRun.sampleConfig();
         JsonArray ads = JsonParser.parseString("[{id:1,placementId:'a',networkType:'ADMOB'},"
                 + "{id:5,placementId:'',networkType:'ADMOB'},"
@@ -127,22 +128,35 @@ public class SplashActivityTest {
             AppRun.waitFor(() -> entries(splash).get(0).getState() == InterstitialState.INIT);
             assertStates(splash, InterstitialState.INIT, InterstitialState.FAILED,
                     InterstitialState.INIT);
-            assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
-        }
-    }
-
-    @Test
-    public void emptyOrderOpensMain() throws Exception {
-        JsonObject config = AppRun.sampleConfig();
-        config.add("interstitialOrder", new JsonArray());
-        try (AppRun run = AppRun.serve(config)) {
             assertEquals(MainActivity.class.getName(),
-                    run.runSplash().getComponent().getClassName());
+                    AppRun.nextStarted(splash).getComponent().getClassName());
         }
     }
 
     @Test
-    public void pageWithoutMarkerSavesNoConfigAndStays() throws Exception {
+    public void unknownIdsAreSkippedAndMainOpensOnceEveryEntryFailed() throws Exception {
+        // FACEBOOK (2) fails; id 9 names no entry
+        try (AppRun run = AppRun.serve(MainActivityTest.config("[[9, 2]]", 2))) {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(),
+                    AppRun.nextStarted(splash).getComponent().getClassName());
+            assertEquals(1, entries(splash).size());
+            assertStates(splash, InterstitialState.FAILED);
+        }
+    }
+
+    @Test
+    public void emptyOrderOrARowOfUnknownIdsOpensMain() throws Exception {
+        for (String order : new String[] {"[]", "[[9]]"}) {
+            try (AppRun run = AppRun.serve(MainActivityTest.config(order))) {
+                assertEquals(MainActivity.class.getName(),
+                        run.runSplash().getComponent().getClassName());
+            }
+        }
+    }
+
+    @Test
+    public void pageWithoutMarkerSavesNoConfigAndOpensMain() throws Exception {
         SplashActivity.config = null;
         try (AppRun run = AppRun.serve("<html><body>No config here</body></html>")) {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -150,7 +164,8 @@ public class SplashActivityTest {
             assertEquals("null", AppUtils.getPreference(context, "preferences"));
             assertNull(SplashActivity.config);
             assertEquals(View.VISIBLE, splash.findViewById(R.id.relativeLayoutLoading).getVisibility());
-            assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
+            assertEquals(MainActivity.class.getName(),
+                    AppRun.nextStarted(splash).getComponent().getClassName());
         }
     }
 

@@ -94,6 +94,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements Filterable {
         ChannelViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
             titleView = (TextView) itemView.findViewById(R.id.textViewChannelTitle);
             thumbnailView = (ImageView) itemView.findViewById(R.id.imageView);
         }
@@ -129,9 +130,8 @@ public class ChannelAdapter extends RecyclerView.Adapter implements Filterable {
         return new Filter() {
 
             // The first call saves the full list in filteredChannels, and every later call
-            // searches that list rather than the last result. A constraint all in lower or all in
-            // upper case matches any name case. A mixed one like "Ab" matches neither "abc" nor
-            // "ABC". A null constraint leaves values null.
+            // searches that list rather than the last result. The match ignores case, so "Ab"
+            // matches "abc" and "ABC". A null constraint leaves values null.
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -146,7 +146,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements Filterable {
                     if (filteredChannels != null && filteredChannels.size() > 0) {
 
                         for (Channel c : filteredChannels) {
-                            if (c.getEmoteName().toLowerCase().contains(constraint.toString())
+                            if (c.getEmoteName().toLowerCase().contains(constraint.toString().toLowerCase())
                                     || c.getEmoteName().toUpperCase().contains(constraint.toString()))
                                 tempList.add(c);
                         }

@@ -38,6 +38,14 @@ public class Interstitial {
         return (this.id == i.getId());
     }
 
+    /**
+     * Matches equals: the id alone.
+     */
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     @Override
     public String toString() {
         // Each field goes on its own line under a dashed separator, so several entries stay apart.
