@@ -312,11 +312,11 @@ public class ChallengeActivity extends BaseAdActivity {
     public void checkPermissions() {
         // The four results are summed because PERMISSION_GRANTED is 0 and a denial is -1, so the
         // sum is 0 only when all four are granted. For example, camera and audio denied give -2.
-        int cameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) +
+        int results = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) +
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) +
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) +
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+        if (results != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -78,7 +78,7 @@ public class MainActivity extends BaseAdActivity {
                     if (hasLoadedInterstitial()) {
                         showLoadedInterstitial();
                     } else {
-                        buildInterstitialOrder(selectedPosition);
+                        openVideo(selectedPosition);
                     }
                 }
 
@@ -119,13 +119,13 @@ public class MainActivity extends BaseAdActivity {
     }
 
     @Override
-    public void onInterstitialClosed(Interstitial state) {
-        super.onInterstitialClosed(state);
+    public void onInterstitialClosed(Interstitial interstitial) {
+        super.onInterstitialClosed(interstitial);
         // After the ad closes, open the entry that was tapped before it was shown.
-        buildInterstitialOrder(selectedPosition);
+        openVideo(selectedPosition);
     }
 
-    private void buildInterstitialOrder(int position) {
+    private void openVideo(int position) {
         Intent i = new Intent(MainActivity.this, VideoActivity.class);
         i.putExtra("position", position);
         startActivity(i);

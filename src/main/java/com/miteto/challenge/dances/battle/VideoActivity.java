@@ -55,7 +55,7 @@ public class VideoActivity extends BaseAdActivity {
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buildInterstitialOrder(position);
+                playVideo(position);
             }
         });
         challengeLayout.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class VideoActivity extends BaseAdActivity {
      * Builds a fresh player and shows it in a dialog each time it is called. Dismissing the dialog
      * releases that player.
      */
-    private void buildInterstitialOrder(int position) {
+    private void playVideo(int position) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_dance_details);

@@ -24,7 +24,7 @@ import java.util.List;
 public class ChannelAdapter extends RecyclerView.Adapter implements Filterable {
 
     private List<Channel> channels;
-    private List<Channel> filteredChannels;
+    private List<Channel> allChannels;
 
     /**
      * Static, so it is shared by every instance. Setting it on one adapter replaces it for all.
@@ -50,8 +50,8 @@ public class ChannelAdapter extends RecyclerView.Adapter implements Filterable {
      */
     @Override
     public long getItemId(int i) {
-        if (filteredChannels != null) {
-            return filteredChannels.indexOf(channels.get(i));
+        if (allChannels != null) {
+            return allChannels.indexOf(channels.get(i));
         }
         return i;
     }
@@ -129,7 +129,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements Filterable {
     public Filter getFilter() {
         return new Filter() {
 
-            // The first call saves the full list in filteredChannels, and every later call
+            // The first call saves the full list in allChannels, and every later call
             // searches that list rather than the last result. The match ignores case, so "Ab"
             // matches "abc" and "ABC". A null constraint leaves values null.
             @Override
@@ -138,14 +138,14 @@ public class ChannelAdapter extends RecyclerView.Adapter implements Filterable {
                 FilterResults filterResults = new FilterResults();
                 ArrayList<Channel> tempList = new ArrayList<>();
                 List<Channel> tempList2 = new ArrayList<>();
-                if (filteredChannels == null) {
-                    filteredChannels = channels;
+                if (allChannels == null) {
+                    allChannels = channels;
                 }
 
                 if (constraint != null) {
-                    if (filteredChannels != null && filteredChannels.size() > 0) {
+                    if (allChannels != null && allChannels.size() > 0) {
 
-                        for (Channel c : filteredChannels) {
+                        for (Channel c : allChannels) {
                             if (c.getEmoteName().toLowerCase().contains(constraint.toString().toLowerCase())
                                     || c.getEmoteName().toUpperCase().contains(constraint.toString()))
                                 tempList.add(c);
