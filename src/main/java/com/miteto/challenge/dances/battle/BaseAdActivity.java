@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -263,9 +262,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
             case FACEBOOK:
                 facebookBanner = new FacebookAdapter();
                 facebookBanner.listener = this;
-                AdView facebookAdView = (AdView) facebookBanner.createBannerView(
-                        this, placementId);
-                bannerContainer.addView(facebookAdView);
+                bannerContainer.addView(facebookBanner
+                        .createBannerView(this, placementId));
                 break;
             case APPNEXT:
                 appnextBanner = new AppnextAdapter();

@@ -39,11 +39,9 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
-import com.miteto.challenge.dances.battle.panel.Channel;
 import com.miteto.challenge.dances.battle.panel.Interstitial;
 
 import java.io.File;
@@ -212,7 +210,7 @@ public class ChallengeActivity extends BaseAdActivity {
             VideoDownloadTask task = new VideoDownloadTask(ChallengeActivity.this);
             // The channel index comes from the "position" extra and defaults to 0. A bad index
             // throws here and is only logged, so the download never starts.
-            task.execute(new String[]{((Channel) SplashActivity.config.getEmotes().get(channelPosition)).getEmoteUrl()});
+            task.execute(new String[]{SplashActivity.config.getEmotes().get(channelPosition).getEmoteUrl()});
         }
         catch (Exception e){
             e.printStackTrace();
@@ -556,7 +554,7 @@ public class ChallengeActivity extends BaseAdActivity {
         playWhenReady = false;
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
-                "Mozilla Firefox 7.8/0", (TransferListener) bandwidthMeter);
+                "Mozilla Firefox 7.8/0", bandwidthMeter);
         try {
             Uri mp4VideoUri = Uri.parse(videoPath);
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =

@@ -20,9 +20,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
-import com.miteto.challenge.dances.battle.panel.Channel;
 
 /**
  * Details screen for the emote at "position". Play opens a dialog streaming the emote's URL;
@@ -88,11 +86,11 @@ public class VideoActivity extends BaseAdActivity {
 
         final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         final DefaultDataSourceFactory dataSourceFactory =
-                new DefaultDataSourceFactory(VideoActivity.this, "Mozilla Firefox 7.8/0", (TransferListener) bandwidthMeter);
+                new DefaultDataSourceFactory(VideoActivity.this, "Mozilla Firefox 7.8/0", bandwidthMeter);
         try {
             // A missing config or an out-of-range position lands in the catch. The error toast
             // shows and the dialog still opens without media.
-            String href = ((Channel) SplashActivity.config.getEmotes().get(position)).getEmoteUrl();
+            String href = SplashActivity.config.getEmotes().get(position).getEmoteUrl();
             final AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                     new AdaptiveTrackSelection.Factory(bandwidthMeter);
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);

@@ -40,8 +40,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements Filterable {
     public ChannelViewHolder createChannelViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.card_layout, viewGroup, false);
-        ChannelViewHolder cvh = new ChannelViewHolder(v);
-        return cvh;
+        return new ChannelViewHolder(v);
     }
 
     /**
@@ -137,7 +136,6 @@ public class ChannelAdapter extends RecyclerView.Adapter implements Filterable {
 
                 FilterResults filterResults = new FilterResults();
                 ArrayList<Channel> tempList = new ArrayList<>();
-                List<Channel> tempList2 = new ArrayList<>();
                 if (allChannels == null) {
                     allChannels = channels;
                 }
