@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -162,7 +163,7 @@ public class ChallengeActivity extends BaseAdActivity {
                                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                                     switch (playbackState) {
                                         // playback ended: stop recording and merge once the file is written
-                                        case 4:
+                                        case ExoPlayer.STATE_ENDED:
                                             cameraView.stopCapturingVideo();
                                             // A single one-second wait before merging. Its tick is
                                             // ignored and only onFinish matters.
@@ -492,7 +493,7 @@ public class ChallengeActivity extends BaseAdActivity {
     @Override
     public void onPause(){
         super.onPause();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }
@@ -501,7 +502,7 @@ public class ChallengeActivity extends BaseAdActivity {
         super.onStop();
         // The player is released in onPause when Util.SDK_INT is 23 or lower and in onStop otherwise, so
         // exactly one of the two paths releases it.
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }
